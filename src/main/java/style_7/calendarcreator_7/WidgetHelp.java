@@ -1,0 +1,47 @@
+package style_7.calendarcreator_7;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import app.calendar.CalendarSettings;
+
+import b.b.b.a.a.d;
+import b.b.b.a.a.f;
+
+import com.google.android.gms.ads.AdView;
+
+public class WidgetHelp extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setContentView(R.layout.widget_help);
+
+        // Ads
+        f mAdView = (AdView) findViewById(R.id.adView);
+        // Ads are requested only while CalendarSettings.enabled is false.
+        if (!CalendarSettings.enabled) {
+            d adRequest = new d.a_2().a();
+            mAdView.a(adRequest);
+        }
+
+        // Pinning needs API 26; on older versions the button keeps its layout state.
+        if(Build.VERSION.SDK_INT >= 26){
+            AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
+            this.findViewById(R.id.add_widget).setEnabled(mAppWidgetManager.isRequestPinAppWidgetSupported());
+        }
+	}
+    /**
+     * Below API 26 this does nothing; the pin request passes no extras and no callback.
+     */
+    public void onClick(View view) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
+            mAppWidgetManager.requestPinAppWidget(
+                    new ComponentName("style_7.calendarcreator_7", AppWidgetProviderMy.class.getName()), null, null);
+        }
+    }
+}
