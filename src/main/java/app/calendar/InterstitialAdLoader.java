@@ -2,7 +2,7 @@ package app.calendar;
 
 import android.content.Context;
 
-import app.drawing.calendar.CalendarRenderer;
+import common.ui.render.CalendarRenderer;
 import b.b.b.a.a.h;
 
 import style_7.calendarcreator_7.R;
@@ -25,13 +25,13 @@ public final class InterstitialAdLoader implements b.b.b.a.a.q.c_2 {
         if (CalendarRenderer.interstitialAd != null) {
             // The unit id must be set before the first load request.
             CalendarRenderer.interstitialAd.a(context.getString(R.string.adUnitId_interstitial));
-            CalendarRenderer.interstitialAd.a(new b.b.b.a.a.d.a_2().a());
+            CalendarRenderer.interstitialAd.a(new b.b.b.a.a.AdRequest.Builder().a());
 
             // Load the next ad for the following display
             CalendarRenderer.interstitialAd.a(new b.b.b.a.a.b_2() {
                 @Override
                 public void a() {
-                    CalendarRenderer.interstitialAd.a(new b.b.b.a.a.d.a_2().a());
+                    CalendarRenderer.interstitialAd.a(new b.b.b.a.a.AdRequest.Builder().a());
                 }
             });
         }

@@ -148,9 +148,9 @@ public class Save extends BaseActivity {
                 }
             }
             // Without the upgrade, saving goes on only when the check on
-            // CalendarRenderer.interstitial passes. Otherwise the no_ads message is shown.
+            // CalendarRenderer.interstitialAd passes. Otherwise the no_ads message is shown.
             if (!CalendarSettings.enabled) {
-                if (!(CalendarRenderer.interstitial != null && CalendarRenderer.interstitial.a())) {
+                if (!(CalendarRenderer.interstitialAd != null && CalendarRenderer.interstitialAd.a())) {
                     Toast toast = Toast.makeText(this, R.string.no_ads, Toast.LENGTH_LONG);
                     toast.show();
                     return;

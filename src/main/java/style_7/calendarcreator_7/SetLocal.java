@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.calendar.BaseActivity;
-import common.text.util.CalendarRenderer;
+import common.ui.render.CalendarRenderer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import app.calendar.BaseActivity;
-import common.text.util.CalendarRenderer;
+import common.ui.render.CalendarRenderer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-import render.calendar.core.CalendarRenderer;
+import common.ui.render.CalendarRenderer;
 
 import app.calendar.CalendarSettings;
 
@@ -75,7 +75,7 @@ public class WallpaperServiceMy extends WallpaperService {
                     settings.loadSettings(getApplicationContext());
                     settings.year = now.get(Calendar.YEAR);
                     settings.month = now.get(Calendar.MONTH);
-                    CalendarRenderer.draw(c, settings);
+                    CalendarRenderer.drawCalendar(c, settings);
                     // Set only after a real draw; a failed lock or empty canvas leaves the day
                     // open for another attempt.
                     lastDrawnDay = now.getTimeInMillis();

@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.calendar.CalendarSettings;
 
-import b.b.b.a.a.d;
+import b.b.b.a.a.AdRequest;
 import b.b.b.a.a.f;
 
 import com.google.android.gms.ads.AdView;
@@ -24,7 +24,7 @@ public class WidgetHelp extends Activity {
         f mAdView = (AdView) findViewById(R.id.adView);
         // Ads are requested only while CalendarSettings.enabled is false.
         if (!CalendarSettings.enabled) {
-            d adRequest = new d.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().a();
             mAdView.a(adRequest);
         }
 
