@@ -62,7 +62,7 @@ public class CalendarRenderer {
         float top = 0;
         if (settings.showTitle) {
             top = height / 12f;
-            drawCentered(canvas, paint, new String[]{settings.appName}, new int[]{settings.colorMonth}, 0, 0, width, top);
+            drawCentered(canvas, paint, new String[]{settings.appName}, new int[]{settings.colorMonth}, 0, 0, width, top, top * 0.6f);
         }
 
         if (settings.period == 0) {
@@ -71,7 +71,7 @@ public class CalendarRenderer {
         }
 
         float yearHeight = (height - top) / 10f;
-        drawCentered(canvas, paint, new String[]{"" + settings.year}, new int[]{settings.colorYear}, 0, top, width, yearHeight);
+        drawCentered(canvas, paint, new String[]{"" + settings.year}, new int[]{settings.colorYear}, 0, top, width, yearHeight, yearHeight * 0.6f);
         top += yearHeight;
         int columns = CalendarSettings.PERIOD_MONTHS[settings.formatIndex];
         int rows = 12 / columns;
@@ -102,17 +102,23 @@ public class CalendarRenderer {
             name = (month + 1) + ". " + name;
         if (withYear)
             drawCentered(canvas, paint, new String[]{name + " ", "" + year},
-                    new int[]{settings.colorMonth, settings.colorYear}, left, top, width, lineHeight);
+                    new int[]{settings.colorMonth, settings.colorYear}, left, top, width, lineHeight, lineHeight * 0.6f);
         else
-            drawCentered(canvas, paint, new String[]{name}, new int[]{settings.colorMonth}, left, top, width, lineHeight);
+            drawCentered(canvas, paint, new String[]{name}, new int[]{settings.colorMonth}, left, top, width, lineHeight, lineHeight * 0.6f);
 
-        // Column c shows weekday (c + firstDayOfWeek) % 7, where 0 is Sunday.
+        // Column c shows weekday (c + firstDayOfWeek) % 7, where 0 is Sunday. All take the size
+        // of the widest, so that they stand even.
         String[] weekdays = symbols.getShortWeekdays();
+        String[] days = new String[7];
+        float daySize = lineHeight * 0.6f;
         for (int c = 0; c < 7; c++) {
-            String day = formatLabel(weekdays[(c + settings.firstDayOfWeek) % 7 + 1], settings.upperCaseText);
-            drawCentered(canvas, paint, new String[]{day}, new int[]{settings.colorDays},
-                    left + c * cellWidth, top + lineHeight, cellWidth, lineHeight);
+            days[c] = formatLabel(weekdays[(c + settings.firstDayOfWeek) % 7 + 1], settings.upperCaseText);
+            paint.setTextSize(daySize);
+            daySize = Math.min(daySize, daySize * cellWidth * 0.9f / Math.max(1, paint.measureText(days[c])));
         }
+        for (int c = 0; c < 7; c++)
+            drawCentered(canvas, paint, new String[]{days[c]}, new int[]{settings.colorDays},
+                    left + c * cellWidth, top + lineHeight, cellWidth, lineHeight, daySize);
 
         Calendar calendar = new GregorianCalendar(year, month, 1);
         int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -138,17 +144,17 @@ public class CalendarRenderer {
                 fill.setColor((color & 0xFFFFFF) | 0x20000000);
                 canvas.drawRect(x + 1, y + 1, x + cellWidth - 1, y + lineHeight - 1, fill);
             }
-            drawCentered(canvas, paint, new String[]{"" + date}, new int[]{color}, x, y, cellWidth, lineHeight);
+            drawCentered(canvas, paint, new String[]{"" + date}, new int[]{color}, x, y, cellWidth, lineHeight, lineHeight * 0.6f);
         }
     }
 
     /**
-     * Draws the parts side by side, each in its colour, centred in the box; the text size follows
-     * the box and shrinks until the line fits its width.
+     * Draws the parts side by side, each in its colour, centred in the box, at textSize or smaller
+     * so that the line fits the box's width.
      */
     public static void drawCentered(Canvas canvas, Paint paint, String[] parts, int[] colors,
-                                    float left, float top, float width, float height) {
-        paint.setTextSize(height * 0.6f);
+                                    float left, float top, float width, float height, float textSize) {
+        paint.setTextSize(textSize);
         float textWidth = 0;
         for (String part : parts)
             textWidth += paint.measureText(part);
