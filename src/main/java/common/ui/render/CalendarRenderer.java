@@ -49,8 +49,10 @@ public class CalendarRenderer {
      * then the month, or the twelve months of the year in PERIOD_MONTHS[formatIndex] columns.
      */
     public static void drawCalendar(Canvas canvas, CalendarSettings settings) {
-        int width = canvas.getWidth();
-        int height = canvas.getHeight();
+        // The clip is the view's own box where a whole window is drawn on one canvas.
+        Rect bounds = canvas.getClipBounds();
+        int width = bounds.width();
+        int height = bounds.height();
         // SRC keeps the alpha, so the widget's cleared alpha gives a transparent background.
         canvas.drawColor(settings.colorBack, PorterDuff.Mode.SRC);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
