@@ -20,6 +20,8 @@ import style_7.calendarcreator_7.Main;
 public class CalendarRendererTest {
 
     public static final int BLUE = 0xFF0000FF, RED = 0xFFFF0000, GREEN = 0xFF00FF00;
+    /** drawMonth's grid on a 700*800 canvas: the margin, the height of its 8 lines, a column's width. */
+    public static final float MARGIN = 700 / 30f, LINE = (800 - 2 * MARGIN) / 8, CELL = (700 - 2 * MARGIN) / 7;
 
     /** Pixels of exactly this colour in the box. */
     public static int count(Bitmap bitmap, int color, float left, float top, float right, float bottom) {
@@ -53,11 +55,10 @@ public class CalendarRendererTest {
 
     /** Columns of the first week's row that hold a date, as in drawMonth's grid of 8 lines. */
     public static String firstWeek(Bitmap bitmap) {
-        float margin = 700 / 30f, line = (800 - 2 * margin) / 8, cell = (700 - 2 * margin) / 7;
         StringBuilder columns = new StringBuilder();
         for (int c = 0; c < 7; c++) {
-            float x = margin + c * cell, y = margin + 2 * line;
-            columns.append(count(bitmap, BLUE, x, y, x + cell, y + line) + count(bitmap, RED, x, y, x + cell, y + line) > 0 ? 'x' : '.');
+            float x = MARGIN + c * CELL, y = MARGIN + 2 * LINE;
+            columns.append(count(bitmap, BLUE, x, y, x + CELL, y + LINE) + count(bitmap, RED, x, y, x + CELL, y + LINE) > 0 ? 'x' : '.');
         }
         return columns.toString();
     }
@@ -80,12 +81,11 @@ public class CalendarRendererTest {
         settings.firstDayOfWeek = 1;
         assertEquals("......x", firstWeek(draw(settings, 700, 800)));
         // The empty cells stay empty unless showOtherDates fills them with February's dates.
-        float margin = 700 / 30f, line = (800 - 2 * margin) / 8, cell = (700 - 2 * margin) / 7;
-        float area = (int) (margin + 3 * line) - (int) (margin + 2 * line);
-        area *= (int) (margin + cell) - (int) margin;
-        assertEquals(area, count(draw(settings, 700, 800), 0xFFFFFFFF, margin, margin + 2 * line, margin + cell, margin + 3 * line), 0);
+        float area = (int) (MARGIN + 3 * LINE) - (int) (MARGIN + 2 * LINE);
+        area *= (int) (MARGIN + CELL) - (int) MARGIN;
+        assertEquals(area, count(draw(settings, 700, 800), 0xFFFFFFFF, MARGIN, MARGIN + 2 * LINE, MARGIN + CELL, MARGIN + 3 * LINE), 0);
         settings.showOtherDates = true;
-        assertTrue(count(draw(settings, 700, 800), 0xFFFFFFFF, margin, margin + 2 * line, margin + cell, margin + 3 * line) < area);
+        assertTrue(count(draw(settings, 700, 800), 0xFFFFFFFF, MARGIN, MARGIN + 2 * LINE, MARGIN + CELL, MARGIN + 3 * LINE) < area);
     }
 
     @Test
@@ -94,11 +94,10 @@ public class CalendarRendererTest {
         settings.firstDayOfWeek = 0;
         settings.markedDays = new boolean[]{false, false, false, true, false, false, false};
         Bitmap bitmap = draw(settings, 700, 800);
-        float margin = 700 / 30f, line = (800 - 2 * margin) / 8, cell = (700 - 2 * margin) / 7;
         for (int c = 0; c < 7; c++) {
-            float x = margin + c * cell;
-            int red = count(bitmap, RED, x, margin + 2 * line, x + cell, 800);
-            int blue = count(bitmap, BLUE, x, margin + 2 * line, x + cell, 800);
+            float x = MARGIN + c * CELL;
+            int red = count(bitmap, RED, x, MARGIN + 2 * LINE, x + CELL, 800);
+            int blue = count(bitmap, BLUE, x, MARGIN + 2 * LINE, x + CELL, 800);
             assertEquals("column " + c, c == 3, red > 0);
             assertEquals("column " + c, c != 3, blue > 0);
         }
