@@ -126,8 +126,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
         if(android.os.Build.VERSION.SDK_INT>=16) {
             Bundle bundle = appWidgetManager.getAppWidgetOptions(appWidgetId);
             if (bundle != null) {
-                minWidthDp = bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
-                minHeightDp = bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                minWidthDp = bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+                minHeightDp = bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
             }
         }
         // Used when options are unavailable before API 16 or report zero: take minWidth and

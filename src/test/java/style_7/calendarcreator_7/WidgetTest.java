@@ -95,12 +95,16 @@ public class WidgetTest {
         assertEquals(midnight.getTimeInMillis(), shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
 
         Bundle size = new Bundle();
-        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 300);
+        // A phone in portrait: the widget is as wide as its minimum width; the bitmap never outgrows it.
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 480);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 200);
         size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 260);
         manager.updateAppWidgetOptions(id, size);
         provider.onAppWidgetOptionsChanged(application, manager, id, size);
         float density = application.getResources().getDisplayMetrics().density;
-        assertEquals((int) (260 * density + 0.5f), widget(id).getHeight());
+        assertEquals((int) (300 * density + 0.5f), widget(id).getWidth());
+        assertEquals((int) (200 * density + 0.5f), widget(id).getHeight());
 
         SetColor colors = Robolectric.buildActivity(SetColor.class).setup().get();
         colors.calendarView.settings.colorRegular = 0xFF405060;
