@@ -207,19 +207,19 @@ public class ColorPickerDialog implements
 
             FrameLayout fl = new FrameLayout(dialogView.getContext());
             textView = new TextView(dialogView.getContext());
-            int cellHeight2 = 2 * cellHeight / 3;
-            textView.setHeight(cellHeight2);
+            int shadeHeight = 2 * cellHeight / 3;
+            textView.setHeight(shadeHeight);
             textView.setWidth(0);
             textView.setId(1000 + i);
             textView.setOnClickListener(this);
-            TextView textView2 = new TextView(dialogView.getContext());
-            textView2.setHeight(cellHeight2);
-            textView2.setWidth(0);
-            textView2.setId(2000 + i);
+            TextView overlayView = new TextView(dialogView.getContext());
+            overlayView.setHeight(shadeHeight);
+            overlayView.setWidth(0);
+            overlayView.setId(2000 + i);
             // The overlay stacks above its shade cell and stays hidden until a fade runs.
-            textView2.setVisibility(View.INVISIBLE);
+            overlayView.setVisibility(View.INVISIBLE);
             fl.addView(textView, frLayPar);
-            fl.addView(textView2, frLayPar);
+            fl.addView(overlayView, frLayPar);
             layoutGradient.addView(fl, linLayPar);
         }
         // The initial shades come from the first preset, not from currentColor.

@@ -18,7 +18,7 @@ public final class InterstitialAdLoader implements b.b.b.a.a.q.c_2 {
         this.context = context;
     }
 
-    public void a(b.b.b.a.a.q.b_2 eventListener) {
+    public void a(b.b.b.a.a.q.b_2 status) {
         // The ad is kept in a static field of CalendarRenderer, so each call replaces the single
         // shared instance.
         CalendarRenderer.interstitialAd = new h(context);

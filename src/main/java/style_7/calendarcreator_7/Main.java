@@ -53,9 +53,9 @@ public class Main extends BaseActivity {
                 // screen.
                 if (ApplicationMy.pinWidgetSupported) {
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
-                        AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
+                        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
                         ComponentName myProvider = new ComponentName("style_7.calendarcreator_7", AppWidgetProviderMy.class.getName());
-                        mAppWidgetManager.requestPinAppWidget(myProvider, null, null);
+                        appWidgetManager.requestPinAppWidget(myProvider, null, null);
                     }
                     CalendarRenderer.showInterstitial();
                     return true;

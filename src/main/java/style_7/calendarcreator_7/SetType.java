@@ -80,9 +80,9 @@ public class SetType extends BaseActivity
       formats[i] = months + "*" + (12 / months);
     }
     formatSpinner = (Spinner)findViewById(R.id.format);
-    ArrayAdapter<String> aa = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, formats);
-    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    formatSpinner.setAdapter(aa);
+    ArrayAdapter<String> formatAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, formats);
+    formatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    formatSpinner.setAdapter(formatAdapter);
     formatSpinner.setSelection(calendarView.settings.formatIndex);
     formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
@@ -103,9 +103,9 @@ public class SetType extends BaseActivity
     years[0] = cal.get(Calendar.YEAR);
     years[1] = cal.get(Calendar.YEAR) + 1;
     yearSpinner = (Spinner)findViewById(R.id.year);
-    ArrayAdapter<Integer> aa2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, years);
-    aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    yearSpinner.setAdapter(aa2);
+    ArrayAdapter<Integer> yearAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, years);
+    yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    yearSpinner.setAdapter(yearAdapter);
     // If the stored year is neither of these two, the first item stays selected.
     for (int i = 0; i < years.length; i ++)
       if (years[i] == calendarView.settings.year)
@@ -129,9 +129,9 @@ public class SetType extends BaseActivity
     Integer[] months = new Integer[12];
     for (int i = 0; i < months.length; i ++) months[i] = i + 1;
     monthSpinner = (Spinner)findViewById(R.id.color_month);
-    ArrayAdapter<Integer> aa3 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, months);
-    aa3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    monthSpinner.setAdapter(aa3);
+    ArrayAdapter<Integer> monthAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, months);
+    monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    monthSpinner.setAdapter(monthAdapter);
     monthSpinner.setSelection(calendarView.settings.month);
     monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {

@@ -42,11 +42,11 @@ public class WallpaperServiceMy extends WallpaperService {
                     drawCalendar();
                 }
             };
-            IntentFilter if_ = new IntentFilter();
-            if_.addAction(Intent.ACTION_TIME_TICK);
-            if_.addAction(Intent.ACTION_TIME_CHANGED);
-            if_.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-            registerReceiver(timeReceiver, if_);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_TIME_TICK);
+            intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+            intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+            registerReceiver(timeReceiver, intentFilter);
         }
 
         // Redraws only when the day has changed since the last successful draw
