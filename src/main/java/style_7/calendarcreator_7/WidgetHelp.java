@@ -10,7 +10,6 @@ import android.view.View;
 import app.calendar.CalendarSettings;
 
 import b.b.b.a.a.AdRequest;
-import b.b.b.a.a.f;
 
 import com.google.android.gms.ads.AdView;
 
@@ -21,17 +20,17 @@ public class WidgetHelp extends Activity {
         setContentView(R.layout.widget_help);
 
         // Ads
-        f mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         // Ads are requested only while CalendarSettings.enabled is false.
         if (!CalendarSettings.enabled) {
             AdRequest adRequest = new AdRequest.Builder().a();
-            mAdView.a(adRequest);
+            adView.a(adRequest);
         }
 
         // Pinning needs API 26; on older versions the button keeps its layout state.
         if(Build.VERSION.SDK_INT >= 26){
-            AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
-            this.findViewById(R.id.add_widget).setEnabled(mAppWidgetManager.isRequestPinAppWidgetSupported());
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+            this.findViewById(R.id.add_widget).setEnabled(appWidgetManager.isRequestPinAppWidgetSupported());
         }
 	}
     /**
@@ -39,8 +38,8 @@ public class WidgetHelp extends Activity {
      */
     public void onClick(View view) {
         if (Build.VERSION.SDK_INT >= 26) {
-            AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
-            mAppWidgetManager.requestPinAppWidget(
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+            appWidgetManager.requestPinAppWidget(
                     new ComponentName("style_7.calendarcreator_7", AppWidgetProviderMy.class.getName()), null, null);
         }
     }
