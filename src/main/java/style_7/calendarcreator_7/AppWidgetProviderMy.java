@@ -101,13 +101,12 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
         // Example: at 14:30 on the 5th, the fields are cleared to 00:00 on the 5th, then moved to
         // 00:00 on the 6th.
         calendar.add(Calendar.DAY_OF_MONTH, 1);
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From API 19, set() may be deferred by the system, so setExact keeps the redraw at
         // midnight.
         if (android.os.Build.VERSION.SDK_INT >= 19)
-            am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), createUpdateIntent(context));
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), createUpdateIntent(context));
         else
-            am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), createUpdateIntent(context));
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), createUpdateIntent(context));
     }
 
     public final PendingIntent createUpdateIntent(Context context) {
