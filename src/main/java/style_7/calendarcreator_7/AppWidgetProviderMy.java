@@ -103,7 +103,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         // From API 19, set() may be deferred by the system, so setExact keeps the redraw at
         // midnight.
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), createUpdateIntent(context));
         else
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), createUpdateIntent(context));
@@ -122,7 +122,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         int minWidthDp = 0, minHeightDp = 0;
-        if(android.os.Build.VERSION.SDK_INT>=16) {
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN) {
             Bundle bundle = appWidgetManager.getAppWidgetOptions(appWidgetId);
             if (bundle != null) {
                 minWidthDp = bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);

@@ -22,10 +22,10 @@ public class ApplicationMy extends Application {
         super.onCreate();
         ApplicationMy.hasLiveWallpaper = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER);
         // The widget feature is only queried from API 18. Older devices keep the default of true.
-        if (android.os.Build.VERSION.SDK_INT >= 18)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
             widgetSupported = getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS);
         if(widgetSupported)
-            if (android.os.Build.VERSION.SDK_INT >= 26)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 ApplicationMy.pinWidgetSupported = AppWidgetManager.getInstance(this).isRequestPinAppWidgetSupported();
         // enabled mirrors the stored purchase flag. Ad loading starts only when it is false.
         CalendarSettings.enabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(UpgradeToPRO.proPurchasedKey, false);

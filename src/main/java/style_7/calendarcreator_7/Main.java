@@ -52,7 +52,7 @@ public class Main extends BaseActivity {
                 // Where pinning is supported, the system pin request takes the place of the help
                 // screen.
                 if (ApplicationMy.pinWidgetSupported) {
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
                         ComponentName myProvider = new ComponentName("style_7.calendarcreator_7", AppWidgetProviderMy.class.getName());
                         appWidgetManager.requestPinAppWidget(myProvider, null, null);

@@ -85,7 +85,7 @@ public class Save extends BaseActivity {
         storageDir = getExternalFilesDir(null);
         // From API 29 the file goes through MediaStore into Pictures/<app name>, so that path is
         // shown instead of a file path.
-        if (android.os.Build.VERSION.SDK_INT >= 29)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
             ((TextView) findViewById(R.id.path)).setText("Pictures/" + getString(R.string.app_name));
         else
             // storage may be unavailable; the dialog below tells the user
@@ -117,7 +117,7 @@ public class Save extends BaseActivity {
         updateSizeInputs();
         // Before API 29 the file is written under storageDir. Without it, the dialog closes this
         // screen.
-        if (android.os.Build.VERSION.SDK_INT < 29)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q)
             if (storageDir == null) {
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.need_sd))
@@ -179,7 +179,7 @@ public class Save extends BaseActivity {
             String fileName = getString(R.string.calendar) + "_" + fileIndex + ".png";
             OutputStream stream = null;
             Uri uri = null;
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
@@ -216,7 +216,7 @@ public class Save extends BaseActivity {
                 }
             }
             if (saved) {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                         m.invoke(null);

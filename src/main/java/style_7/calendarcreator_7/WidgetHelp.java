@@ -28,7 +28,7 @@ public class WidgetHelp extends Activity {
         }
 
         // Pinning needs API 26; on older versions the button keeps its layout state.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
             this.findViewById(R.id.add_widget).setEnabled(appWidgetManager.isRequestPinAppWidgetSupported());
         }
@@ -37,7 +37,7 @@ public class WidgetHelp extends Activity {
      * Below API 26 this does nothing; the pin request passes no extras and no callback.
      */
     public void onClick(View view) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
             appWidgetManager.requestPinAppWidget(
                     new ComponentName("style_7.calendarcreator_7", AppWidgetProviderMy.class.getName()), null, null);
