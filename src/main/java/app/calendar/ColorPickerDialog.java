@@ -85,7 +85,7 @@ public class ColorPickerDialog implements
      */
     public void updateSwatches(View dialogView, int color) {
         // Forces full alpha, e.g. preset 0xFF8000 becomes 0xFFFF8000.
-        int opaqueColor = (0xFF << 24 | (color & 0x00FFFFFF));
+        int opaqueColor = Color.BLACK | (color & 0x00FFFFFF);
         // One pixel per shade cell, so pixel i is the color of cell i.
         Bitmap bitmap = Bitmap.createBitmap(PRESET_COLORS.length, 1, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -108,10 +108,10 @@ public class ColorPickerDialog implements
                     Color.blue(opaqueColor) == Color.green(opaqueColor)) {
                 if (i == 0) {
                     // Set black
-                    colorGradient = 0xFF000000;
+                    colorGradient = Color.BLACK;
                 } else if (i == PRESET_COLORS.length - 1) {
                     // Set white
-                    colorGradient = 0xFFFFFFFF;
+                    colorGradient = Color.WHITE;
                 }
             }
             // Shade cells have ids from 1000, their fading overlays from 2000
@@ -197,7 +197,7 @@ public class ColorPickerDialog implements
             TextView textView = new TextView(dialogView.getContext());
             textView.setHeight(cellHeight);
             textView.setWidth(0);
-            textView.setBackgroundColor(0xFF000000 | PRESET_COLORS[i]);
+            textView.setBackgroundColor(Color.BLACK | PRESET_COLORS[i]);
             textView.setTextColor(PRESET_COLORS[i]);
             textView.setText("" + PRESET_COLORS[i]);
             // Ids 999 down to 987 stay below 1000, which onClick uses to tell presets from shades.
