@@ -59,7 +59,7 @@ public class MainTest {
     }
 
     @Test
-    public void theMenuStartsEachJob() {
+    public void theMenuStartsWhatEachItemNames() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Menu menu = new PopupMenu(main, null).getMenu();
         main.onCreateOptionsMenu(menu);
